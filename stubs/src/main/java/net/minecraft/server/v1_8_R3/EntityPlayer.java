@@ -1,0 +1,6 @@
+// Stand-in for the server's class; not the server.
+package net.minecraft.server.v1_8_R3;
+
+public class EntityPlayer {
+	public PlayerConnection playerConnection;
+}

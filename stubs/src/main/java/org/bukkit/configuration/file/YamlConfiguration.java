@@ -1,0 +1,31 @@
+// Stand-in for the server's class; not the server.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class YamlConfiguration extends FileConfiguration {
+	
+	// A missing file gives an empty configuration.
+	public static YamlConfiguration loadConfiguration(File file) {
+		try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+			return loadConfiguration(reader);
+		} catch (IOException e) {
+			return new YamlConfiguration();
+		}
+	}
+	
+	public static YamlConfiguration loadConfiguration(Reader reader) {
+		YamlConfiguration config = new YamlConfiguration();
+		Object values = new Yaml().load(reader);
+		if (values instanceof Map) {config.values = (Map<?, ?>) values;}
+		return config;
+	}
+}

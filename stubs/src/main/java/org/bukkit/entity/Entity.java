@@ -1,0 +1,6 @@
+// Stand-in for the server's class; not the server.
+package org.bukkit.entity;
+
+public interface Entity {
+	EntityType getType();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the server's class; not the server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}
