@@ -2,18 +2,13 @@
 package org.bukkit;
 
 public class Location {
-	final double x, y, z;
-	final float yaw, pitch;
+	final String at;
 	
 	public Location(double x, double y, double z, float yaw, float pitch) {
-		this.x = x;
-		this.y = y;
-		this.z = z;
-		this.yaw = yaw;
-		this.pitch = pitch;
+		at = x+" "+y+" "+z+" "+yaw+" "+pitch;
 	}
 	
 	public String toString() {
-		return x+" "+y+" "+z+" "+yaw+" "+pitch;
+		return at;
 	}
 }

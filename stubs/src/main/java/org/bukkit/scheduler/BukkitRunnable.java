@@ -25,9 +25,7 @@ public abstract class BukkitRunnable implements Runnable, BukkitTask {
 		cancelled = true;
 	}
 	
-	/**
-	 * Runs the task if it falls due at this tick. Returns false once it will not run again.
-	 */
+	// Runs the task if it falls due at this tick; false once it will not run again.
 	public boolean tick(long tick) {
 		if (!cancelled && tick == next) {
 			run();

@@ -55,9 +55,7 @@ public class CraftServer implements Server, PluginManager, CommandSender {
 	String last;
 	int repeats;
 	
-	/**
-	 * A server whose data folders lie under root and whose output goes to out.
-	 */
+	// Data folders lie under root; what happens is printed to out.
 	public CraftServer(File root, PrintStream out) {
 		this.root = root;
 		this.out = out;
@@ -150,14 +148,7 @@ public class CraftServer implements Server, PluginManager, CommandSender {
 			print(name+(call(new EntityDamageEvent(p)) ? " takes no damage" : " takes damage"));
 			break;
 		case "click":
-			int slot = Integer.parseInt(args[0]);
-			CraftInventory inv = (CraftInventory) p.view.getTopInventory();
-			if (call(new InventoryClickEvent(p.view))) {
-				print(name+"'s click on slot "+slot+" is cancelled");
-			} else {
-				print(name+" takes "+inv.items[slot]+" from slot "+slot);
-				inv.items[slot] = null;
-			}
+			print(name+"'s click on slot "+args[0]+(call(new InventoryClickEvent(p.view)) ? " is cancelled" : " happened"));
 			break;
 		case "close":
 			p.view.close();
@@ -172,9 +163,7 @@ public class CraftServer implements Server, PluginManager, CommandSender {
 		}
 	}
 	
-	/**
-	 * Hands the event to each handler that takes it, and tells whether a handler cancelled it.
-	 */
+	// Hands the event to each handler that takes it; true when one cancelled it.
 	public boolean call(Event event) {
 		for (Map.Entry<Method, Listener> h : handlers.entrySet()) {
 			if (h.getKey().getParameterTypes()[0].isInstance(event)) {

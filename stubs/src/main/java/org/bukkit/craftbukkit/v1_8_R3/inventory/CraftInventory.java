@@ -6,7 +6,7 @@ import org.bukkit.inventory.ItemStack;
 
 public class CraftInventory implements Inventory {
 	final String title;
-	public final ItemStack[] items;
+	final ItemStack[] items;
 	
 	public CraftInventory(int size, String title) {
 		this.title = title;
