@@ -1,11 +1,13 @@
 package me.IxvoZa.Snowflake;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.v1_8_R3.IChatBaseComponent;
 import net.minecraft.server.v1_8_R3.PacketPlayOutChat;
@@ -82,6 +84,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 			unfreezeConfig.setDefaults(defConfig);
+			try {defConfigStream.close();} catch (IOException e2) {e2.printStackTrace();}
 		}
 	}
 	
@@ -98,6 +101,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 			invConfig.setDefaults(defConfig);
+			try {defConfigStream.close();} catch (IOException e2) {e2.printStackTrace();}
 		}
 	}
 	
@@ -114,6 +118,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (defConfigStream != null) {
 			YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
 			freezeConfig.setDefaults(defConfig);
+			try {defConfigStream.close();} catch (IOException e2) {e2.printStackTrace();}
 		}
 	}
 	
@@ -138,12 +143,12 @@ public class Main extends JavaPlugin implements Listener {
 	/**
 	 * Names of frozen players whose freeze inventory may be closed without onClose reopening it.
 	 */
-	ArrayList<String> allowinv = new ArrayList<String>();
+	HashSet<String> allowinv = new HashSet<String>();
 	/**
 	 * Frozen player name to the name of the sender who froze them. onLeave uses the value to find
-	 * who to notify.
+	 * who to notify. onChat reads it on the chat thread.
 	 */
-	HashMap<String, String> frozen = new HashMap<String, String>();
+	ConcurrentHashMap<String, String> frozen = new ConcurrentHashMap<String, String>();
 	/**
 	 * One 9-slot inventory with an empty title, shared by every player frozen with -i.
 	 */
@@ -358,14 +363,15 @@ public class Main extends JavaPlugin implements Listener {
 							sender.sendMessage("§f[§3SnowFlake§f]§b"+p.getName()+" §7has been unfrozen!");
 						} else {
 							// The freezer's name is kept so onLeave can notify them if the frozen
-							// player quits.
-							frozen.put(p.getName(), sender.getName());
+							// player quits. A new String marks this freeze for the task below.
+							String by = new String(sender.getName());
+							frozen.put(p.getName(), by);
 							// Repeat the freeze message until the player is unfrozen
 							new BukkitRunnable() {
 								public void run() {
-									// Unfreezing or quitting removes the entry, and the task then
-									// cancels itself on its next run.
-									if (frozen.containsKey(p.getName())) {
+									// Unfreezing, quitting or a new freeze changes the entry, and the task
+									// then cancels itself on its next run.
+									if (frozen.get(p.getName()) == by) {
 										for (int i = 0; i < 100; i++) {
 											p.sendMessage("        ");
 										}
@@ -437,6 +443,7 @@ public class Main extends JavaPlugin implements Listener {
 								sender.sendMessage("§f[§3SnowFlake§f]§b"+p.getName()+" §7has been unfrozen!");
 							} else {
 								frozen.put(p.getName(), sender.getName());
+								allowinv.remove(p.getName());
 								for (int i = 0; i < 100; i++) {
 									p.sendMessage("        ");
 								}

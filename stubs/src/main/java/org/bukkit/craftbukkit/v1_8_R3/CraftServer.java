@@ -83,10 +83,7 @@ public class CraftServer implements Server, PluginManager, CommandSender {
 		flush();
 	}
 	
-	/**
-	 * Carries out one typed line: "tick N", "console /command args", or a player's name and then
-	 * join, op, /command args, move X Y Z YAW PITCH, chat TEXT, hurt, click SLOT, close or quit.
-	 */
+	// Carries out one typed line, of those the README lists.
 	public void line(String line) {
 		String[] w = line.trim().split(" +");
 		if (w[0].isEmpty()) {return;}
