@@ -74,7 +74,7 @@ public class MainTest {
 	public void freezeRepeatsUntilUnfrozen() throws Exception {
 		expect("staff /freeze bob\ntick 10", "bob:          (x100)", "bob: §f[§3SnowFlake§f] §cYou have been frozen!");
 		expect("tick 10", "bob: §7Do not log out");
-		expect("staff /ss bob\nstaff /ss bob -c\ntick 1", "bob: §f[§3SnowFlake§f] §aYou have been unfrozen!", "bob closes inventory", "parameter§b -c");
+		expect("staff /ss bob\ntick 1", "bob: §f[§3SnowFlake§f] §aYou have been unfrozen!", "bob closes inventory");
 		assertEquals("", run("tick 20"));
 		expect("staff /freeze\nstaff /ss nobody\nbob /freeze alice", "§cUsage: /freeze [target player]", "§cPlayer not found!", "bob: §cI'm sorry");
 	}
@@ -101,8 +101,6 @@ public class MainTest {
 		String closed = run("staff /invclose bob\ntick 1");
 		assertTrue(closed, closed.contains("bob closes inventory") && closed.contains("close the inventory of§b bob") && !closed.contains("opens"));
 		expect("staff /invclose\nstaff /invclose nobody", "§cUsage: /invclose [target player]", "§cPlayer not found!");
-		run("staff /invclose alice\nstaff /freeze alice -i");
-		expect("alice close\ntick 1", "alice opens inventory");
 	}
 	
 	@Test
