@@ -43,35 +43,35 @@ public class Main extends JavaPlugin implements Listener {
 	 * Loaded when the plugin object is built, before the file may exist. The delayed reload in
 	 * onEnable loads it again once the default file has been written.
 	 */
-	File customYml = new File(this.getDataFolder()+"/freeze-message.yml");
-	FileConfiguration freezeConfig = YamlConfiguration.loadConfiguration(customYml);
+	File freezeYml = new File(this.getDataFolder()+"/freeze-message.yml");
+	FileConfiguration freezeConfig = YamlConfiguration.loadConfiguration(freezeYml);
 	
 	public void saveFreeze() {
-		if (freezeConfig == null) {customYml = new File(getDataFolder(), "freeze-message.yml");}
+		if (freezeConfig == null) {freezeYml = new File(getDataFolder(), "freeze-message.yml");}
 		// With false, saveResource copies the bundled default only when the file is missing, so an
 		// edited copy is kept.
-		if (!customYml.exists()) {this.saveResource("freeze-message.yml", false);}
+		if (!freezeYml.exists()) {this.saveResource("freeze-message.yml", false);}
 	}
 	
-	File customYml2 = new File(this.getDataFolder()+"/inventoryConfig.yml");
-	FileConfiguration invConfig = YamlConfiguration.loadConfiguration(customYml2);
+	File invYml = new File(this.getDataFolder()+"/inventoryConfig.yml");
+	FileConfiguration invConfig = YamlConfiguration.loadConfiguration(invYml);
 	
 	public void saveInv() {
-		if (invConfig == null) {customYml2 = new File(getDataFolder(), "inventoryConfig.yml");}
-		if (!customYml2.exists()) {this.saveResource("inventoryConfig.yml", false);}
+		if (invConfig == null) {invYml = new File(getDataFolder(), "inventoryConfig.yml");}
+		if (!invYml.exists()) {this.saveResource("inventoryConfig.yml", false);}
 	}
 	
-	File customYml3 = new File(this.getDataFolder()+"/unfreeze-config.yml");
-	FileConfiguration unfreezeConfig = YamlConfiguration.loadConfiguration(customYml3);
+	File unfreezeYml = new File(this.getDataFolder()+"/unfreeze-config.yml");
+	FileConfiguration unfreezeConfig = YamlConfiguration.loadConfiguration(unfreezeYml);
 	
 	public void saveUnfreeze() {
-		if (unfreezeConfig == null) {customYml3 = new File(getDataFolder(), "unfreeze-config.yml");}
-		if (!customYml3.exists()) {this.saveResource("unfreeze-config.yml", false);}
+		if (unfreezeConfig == null) {unfreezeYml = new File(getDataFolder(), "unfreeze-config.yml");}
+		if (!unfreezeYml.exists()) {this.saveResource("unfreeze-config.yml", false);}
 	}
 	
 	public void reloadUnfreeze() {
-		if (customYml3 == null) {customYml3 = new File(getDataFolder(), "unfreeze-config.yml");}
-		unfreezeConfig = YamlConfiguration.loadConfiguration(customYml3);
+		if (unfreezeYml == null) {unfreezeYml = new File(getDataFolder(), "unfreeze-config.yml");}
+		unfreezeConfig = YamlConfiguration.loadConfiguration(unfreezeYml);
 		
 		Reader defConfigStream = null;
 		try {
@@ -89,8 +89,8 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	public void reloadInv() {
-		if (customYml2 == null) {customYml2 = new File(getDataFolder(), "inventoryConfig.yml");}
-		invConfig = YamlConfiguration.loadConfiguration(customYml2);
+		if (invYml == null) {invYml = new File(getDataFolder(), "inventoryConfig.yml");}
+		invConfig = YamlConfiguration.loadConfiguration(invYml);
 		
 		Reader defConfigStream = null;
 		try {
@@ -106,8 +106,8 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	public void reloadFreeze() {
-		if (customYml == null) {customYml = new File(getDataFolder(), "freeze-message.yml");}
-		freezeConfig = YamlConfiguration.loadConfiguration(customYml);
+		if (freezeYml == null) {freezeYml = new File(getDataFolder(), "freeze-message.yml");}
+		freezeConfig = YamlConfiguration.loadConfiguration(freezeYml);
 		
 		Reader defConfigStream = null;
 		try {
