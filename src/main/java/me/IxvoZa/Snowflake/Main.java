@@ -186,12 +186,12 @@ public class Main extends JavaPlugin implements Listener {
 	public void onLeave(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
 		if (frozen.containsKey(p.getName())) {
-			// Read the freezer before the entry is removed. v is null when the freezer is offline,
-			// and then no message is sent.
-			Player v = Bukkit.getPlayer(frozen.get(p.getName()));
+			// Read the freezer before the entry is removed. It is null when they are offline, and then
+			// no message is sent.
+			Player freezer = Bukkit.getPlayer(frozen.get(p.getName()));
 			frozen.remove(p.getName());
-			if (v != null) {
-				sendHoverMsg(v, "§f[§3SnowFlake§f]§b"+p.getName()+" §7has left while frozen!", " §f[§cBAN§f]", "Click to ban", "/ban "+p.getName()+" Refusal to SS");
+			if (freezer != null) {
+				sendHoverMsg(freezer, "§f[§3SnowFlake§f]§b"+p.getName()+" §7has left while frozen!", " §f[§cBAN§f]", "Click to ban", "/ban "+p.getName()+" Refusal to SS");
 			}
 		}
 	}
